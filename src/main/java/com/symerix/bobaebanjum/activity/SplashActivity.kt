@@ -13,6 +13,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.Glide
@@ -21,7 +23,9 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.symerix.bobaebanjum.CommonContext
 import com.symerix.bobaebanjum.R
+import com.symerix.bobaebanjum.data.InitRepository
 import com.symerix.bobaebanjum.databinding.ActivitySplashBinding
 import com.symerix.bobaebanjum.fragment.PermissionDialogFragment
 import com.symerix.bobaebanjum.network.NetworkUtil
@@ -29,6 +33,7 @@ import com.symerix.bobaebanjum.utils.ErrorUtil
 import com.symerix.bobaebanjum.utils.PreferencesUtil
 import com.symerix.bobaebanjum.utils.ResultCodeUtil
 import com.symerix.bobaebanjum.viewmodel.SplashViewModel
+import com.symerix.bobaebanjum.viewmodel.SplashViewModel_Factory
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import kotlinx.coroutines.delay
@@ -44,6 +49,15 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
     private val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { _ ->
             goMain()
+        }
+
+    // No Hilt processor runs, so the view model is built here through its generated factory;
+    // PermissionDialogFragment's activityViewModels() shares it.
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                SplashViewModel_Factory.create { InitRepository(CommonContext.initApi) }.get() as T
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +89,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                             target: Target<GifDrawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            (PreferencesUtil.deletePreference(this@SplashActivity, "SPLASH_PATH"))
+                            PreferencesUtil.setPrefereneceString(this@SplashActivity, "SPLASH_PATH", "")
                             viewmodel.setSplashEnd()
                             return false
                         }
@@ -89,7 +103,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                         ): Boolean {
                             // Plays once, so onAnimationEnd fires and marks the splash as ended;
                             // with looping it would never end.
-                            resource?.loopCount = 1
+                            resource?.setLoopCount(1)
                             resource?.registerAnimationCallback(object :
                                 Animatable2Compat.AnimationCallback() {
                                 override fun onAnimationEnd(drawable: Drawable?) {
@@ -125,7 +139,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                             target: Target<GifDrawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            (PreferencesUtil.deletePreference(this@SplashActivity, "SPLASH_PATH"))
+                            PreferencesUtil.setPrefereneceString(this@SplashActivity, "SPLASH_PATH", "")
                             viewmodel.setSplashEnd()
                             return false
                         }
@@ -137,7 +151,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            resource?.loopCount = 1
+                            resource?.setLoopCount(1)
                             resource?.registerAnimationCallback(object :
                                 Animatable2Compat.AnimationCallback() {
                                 override fun onAnimationEnd(drawable: Drawable?) {

@@ -12,7 +12,7 @@ class InitNetworkModul{
     @Singleton
     @Provides
     fun initApi(): InitApi {
-        return ApiClient.ticketClient.create(InitApi::class.java)
+        return ApiClient.getTicketClient().create(InitApi::class.java)
     }
 
 }

@@ -23,7 +23,7 @@ class HttpDefine {
          * getters below, which fall back to the service strings.
          */
         fun getHost() = when (HttpDefine.CURRENT_SERVER) {
-            SERVICE -> SERVICE_TICKET_SERVER_HOST
+            SERVICE -> System.getProperty("api.host") ?: SERVICE_TICKET_SERVER_HOST
             DEV -> DEV_TICKET_SERVER_HOST
             else -> DEV_TICKET_SERVER_HOST
         }
@@ -38,24 +38,24 @@ class HttpDefine {
             else -> CommonContext.getContext().getString(R.string.url)
         }
 
-        fun getMain() = when (HttpDefine.CURRENT_SERVER) {
+        val main get() = when (HttpDefine.CURRENT_SERVER) {
             SERVICE -> CommonContext.getContext().getString(R.string.main)
             DEV -> CommonContext.getContext().getString(R.string.dev_main)
             else -> CommonContext.getContext().getString(R.string.main)
         }
-        fun getNotify() = when (HttpDefine.CURRENT_SERVER) {
+        val notify get() = when (HttpDefine.CURRENT_SERVER) {
             SERVICE -> CommonContext.getContext().getString(R.string.notify)
             DEV -> CommonContext.getContext().getString(R.string.dev_notify)
             else -> CommonContext.getContext().getString(R.string.notify)
         }
 
-        fun getMypage() = when(HttpDefine.CURRENT_SERVER) {
+        val mypage get() = when(HttpDefine.CURRENT_SERVER) {
             SERVICE -> CommonContext.getContext().getString(R.string.mypage)
             DEV -> CommonContext.getContext().getString(R.string.dev_mypage)
             else -> CommonContext.getContext().getString(R.string.mypage)
         }
 
-        fun getOrder() = when(HttpDefine.CURRENT_SERVER) {
+        val order get() = when(HttpDefine.CURRENT_SERVER) {
             SERVICE -> CommonContext.getContext().getString(R.string.order)
             DEV -> CommonContext.getContext().getString(R.string.dev_order)
             else -> CommonContext.getContext().getString(R.string.order)
@@ -71,7 +71,7 @@ class HttpDefine {
             else -> CommonContext.getContext().getString(R.string.review, storeId, orderNo)
         }
 
-        fun getCoupon() = when(HttpDefine.CURRENT_SERVER) {
+        val coupon get() = when(HttpDefine.CURRENT_SERVER) {
             SERVICE -> CommonContext.getContext().getString(R.string.coupon)
             DEV -> CommonContext.getContext().getString(R.string.dev_coupon)
             else -> CommonContext.getContext().getString(R.string.coupon)

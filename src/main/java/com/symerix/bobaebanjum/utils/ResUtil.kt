@@ -13,10 +13,10 @@ class ResUtil {
         fun convertPxToDp(px: Int): Float = (px / Resources.getSystem().displayMetrics.density)
 
         @JvmStatic
-        fun getDisplayWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+        val displayWidth: Int get() = Resources.getSystem().displayMetrics.widthPixels
 
         @JvmStatic
-        fun getDisplayHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+        val displayHeight: Int get() = Resources.getSystem().displayMetrics.heightPixels
 
         fun isValidHexCode(hexColor: String?): Boolean {
             if(hexColor.isNullOrEmpty()) return false
