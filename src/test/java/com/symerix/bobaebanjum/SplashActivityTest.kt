@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.symerix.bobaebanjum.activity.MainActivity
 import com.symerix.bobaebanjum.activity.SplashActivity
 import com.symerix.bobaebanjum.utils.PreferencesUtil
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
@@ -106,6 +107,15 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(activity.supportFragmentManager.findFragmentByTag("Permission"))
         assertEquals(LANDING, shadowOf(activity).nextStartedActivity.getStringExtra("landingUrl"))
+    }
+
+    @Test
+    fun lostSplashFileIsForgotten() {
+        PreferencesUtil.setPrefereneceString(app, "SPLASH_PATH", File(app.cacheDir, "gone.gif").path)
+        enqueueInit("T1")
+        launch()
+        assertTrue(idleUntil { PreferencesUtil.getPreferenceString(app, "SPLASH_PATH").isEmpty() })
+        server.takeRequest()
     }
 
     @Test
