@@ -19,7 +19,7 @@ class CommonContext : Application() {
 
         // Android 8+ drops notifications posted to a channel that does not exist
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 NotificationChannel(
                     getString(R.string.firebase_channel_id),
                     getString(R.string.firebase_channel_name),

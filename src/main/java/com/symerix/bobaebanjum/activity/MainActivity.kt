@@ -122,7 +122,6 @@ class MainActivity : AppCompatActivity(), ContractWebviewClient {
         }
     }
 
-    @Deprecated("CameraUtil and LocationUtil start their screens for a result")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val ok = resultCode == RESULT_OK
