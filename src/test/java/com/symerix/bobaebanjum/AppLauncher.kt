@@ -5,9 +5,9 @@ import android.app.Activity
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.symerix.bobaebanjum.activity.MainActivity
 import java.time.Duration
@@ -37,7 +37,7 @@ class AppLauncher {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("Permission")?.let {
-                println("dialog: ${(it as DialogFragment).requireView().texts()}")
+                println("dialog: ${it.requireView().texts()}")
                 it.requireView().findViewById<View>(R.id.btn_confirm).performClick()
             }
             shadowOf(activity).lastRequestedPermission?.takeIf { it.requestedPermissions.contains(POST_NOTIFICATIONS) }?.let {
@@ -62,7 +62,7 @@ class AppLauncher {
 
     private fun View.texts(): String = when (this) {
         is TextView -> if (text.isNullOrEmpty() || visibility != View.VISIBLE) "" else "[$text] "
-        is android.view.ViewGroup -> (0 until childCount).joinToString("") { getChildAt(it).texts() }
+        is ViewGroup -> (0 until childCount).joinToString("") { getChildAt(it).texts() }
         else -> ""
     }
 }
