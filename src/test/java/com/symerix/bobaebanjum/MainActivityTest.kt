@@ -147,6 +147,8 @@ class MainActivityTest {
         assertEquals(HttpDefine.coupon, url("type=6"))
         assertEquals("https://m.service.example/event", url("destination=https://m.service.example/event"))
         assertNull(url("type=1"))
+        assertEquals("https://m.service.example/event", url("type=x&destination=https://m.service.example/event"))
+        assertNull(url("type="))
     }
 
     @Test

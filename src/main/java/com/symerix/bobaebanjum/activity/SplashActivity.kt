@@ -209,7 +209,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
         // Only continues once the permission dialog has been dismissed at least once; on first run
         // the dialog's onDismiss drives the flow instead.
         viewmodel.splashEnd.observe(this) { splashEnd ->
-            if (splashEnd) {
+            if (splashEnd && viewmodel.landingUrl.value != null) {
                 if (PreferencesUtil.getPreferenceInt(
                         this,
                         "PERMISSION_DIALOG"
@@ -255,8 +255,8 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
     }
 
     private fun goMain() {
-        // Navigation waits until a landing URL exists; if splashEnd fires first, this does nothing
-        // and the landingUrl observer calls it again later.
+        // Navigation waits until a landing URL exists; the splashEnd observer waits for it too, and
+        // the landingUrl observer calls this once the URL arrives.
         viewmodel.landingUrl.value?.let { landingUrl ->
             val intent = Intent(this, MainActivity::class.java)
             viewmodel.splashImageUrl.value?.let {

@@ -49,7 +49,7 @@ class SymeRixFirebaseMessagingService : FirebaseMessagingService() {
         var notificationIntent: Intent?
         val pendingIntent: PendingIntent?
 
-        notificationIntent = if(deepLink != null) Intent.parseUri(deepLink, Intent.URI_INTENT_SCHEME) else null
+        notificationIntent = if(deepLink != null) runCatching { Intent.parseUri(deepLink, Intent.URI_INTENT_SCHEME) }.getOrNull() else null
 
         if(notificationIntent == null) {
             notificationIntent = Intent(this, SplashActivity::class.java)

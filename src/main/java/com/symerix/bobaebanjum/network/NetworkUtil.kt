@@ -17,14 +17,14 @@ class NetworkUtil {
         fun isConnectNetwork(context: Context, positive: () -> Unit, negative: () -> Unit): Boolean {
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.let { connectivityManager ->
                 connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)?.let {
-                    return it.run {
+                    if (it.run {
                         when {
                             hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
                             hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
                             hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
                             else -> false
                         }
-                    }
+                    }) return true
                 }
             }
             // Reached only when no transport check returned true.

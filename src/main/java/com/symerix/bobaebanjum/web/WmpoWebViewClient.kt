@@ -1,5 +1,6 @@
 package com.symerix.bobaebanjum.web
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebResourceRequest
@@ -7,6 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.symerix.bobaebanjum.network.HttpDefine
 import com.symerix.bobaebanjum.utils.PreferencesUtil
+import java.net.URISyntaxException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -23,13 +25,22 @@ class WmpoWebViewClient(
             when {
                 request.url.toString().startsWith("tel:") -> {
                     val intent = Intent(Intent.ACTION_VIEW, request.url)
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
 
                 // Non-web schemes go to other apps; if none handles them, use the browser fallback URL
                 !listOf("http", "https").contains(request.url.scheme) -> {
-                    val intent = Intent.parseUri(request.url.toString(), Intent.URI_INTENT_SCHEME)
+                    val intent = try {
+                        Intent.parseUri(request.url.toString(), Intent.URI_INTENT_SCHEME)
+                    } catch (e: URISyntaxException) {
+                        e.printStackTrace()
+                        return super.shouldOverrideUrlLoading(view, request)
+                    }
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
                     intent.selector = null
