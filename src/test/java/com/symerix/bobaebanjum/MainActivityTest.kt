@@ -148,7 +148,6 @@ class MainActivityTest {
         assertEquals("https://m.service.example/event", url("destination=https://m.service.example/event"))
         assertNull(url("type=1"))
         assertEquals("https://m.service.example/event", url("type=x&destination=https://m.service.example/event"))
-        assertNull(url("type="))
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.symerix.bobaebanjum.network.HttpDefine
 import com.symerix.bobaebanjum.utils.PreferencesUtil
-import java.net.URISyntaxException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -35,12 +34,8 @@ class WmpoWebViewClient(
 
                 // Non-web schemes go to other apps; if none handles them, use the browser fallback URL
                 !listOf("http", "https").contains(request.url.scheme) -> {
-                    val intent = try {
-                        Intent.parseUri(request.url.toString(), Intent.URI_INTENT_SCHEME)
-                    } catch (e: URISyntaxException) {
-                        e.printStackTrace()
-                        return super.shouldOverrideUrlLoading(view, request)
-                    }
+                    val intent = runCatching { Intent.parseUri(request.url.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
+                        ?: return super.shouldOverrideUrlLoading(view, request)
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
                     intent.selector = null
