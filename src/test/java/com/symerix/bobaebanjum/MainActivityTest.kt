@@ -73,8 +73,8 @@ class MainActivityTest {
 
     @Test
     fun landingUrlLoadsWithDeviceCookies() {
-        PreferencesUtil.setPrefereneceString(app, "UUID", "device-1")
-        PreferencesUtil.setPrefereneceString(app, "TOKEN", "token-1")
+        PreferencesUtil.setPreferenceString(app, "UUID", "device-1")
+        PreferencesUtil.setPreferenceString(app, "TOKEN", "token-1")
         val activity = launch().get()
         assertEquals(landing, activity.loaded())
         val cookies = CookieManager.getInstance().getCookie(landing)

@@ -95,7 +95,7 @@ class SplashActivityTest {
     @Test
     fun laterRunSendsStoredTokenAndOpensMainAfterSplash() {
         PreferencesUtil.setPreferenceInt(app, "PERMISSION_DIALOG", 1)
-        PreferencesUtil.setPrefereneceString(app, "TOKEN", "T1")
+        PreferencesUtil.setPreferenceString(app, "TOKEN", "T1")
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         enqueueInit("T2")
         val activity = launch()
@@ -111,7 +111,7 @@ class SplashActivityTest {
 
     @Test
     fun lostSplashFileIsForgotten() {
-        PreferencesUtil.setPrefereneceString(app, "SPLASH_PATH", File(app.cacheDir, "gone.gif").path)
+        PreferencesUtil.setPreferenceString(app, "SPLASH_PATH", File(app.cacheDir, "gone.gif").path)
         enqueueInit("T1")
         launch()
         assertTrue(idleUntil { PreferencesUtil.getPreferenceString(app, "SPLASH_PATH").isEmpty() })

@@ -89,7 +89,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                             target: Target<GifDrawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            PreferencesUtil.setPrefereneceString(this@SplashActivity, "SPLASH_PATH", "")
+                            PreferencesUtil.setPreferenceString(this@SplashActivity, "SPLASH_PATH", "")
                             viewmodel.setSplashEnd()
                             return false
                         }
@@ -139,7 +139,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                             target: Target<GifDrawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            PreferencesUtil.setPrefereneceString(this@SplashActivity, "SPLASH_PATH", "")
+                            PreferencesUtil.setPreferenceString(this@SplashActivity, "SPLASH_PATH", "")
                             viewmodel.setSplashEnd()
                             return false
                         }
@@ -187,7 +187,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
         }
 
         viewmodel.token.observe(this) { token ->
-            PreferencesUtil.setPrefereneceString(this, "TOKEN", token)
+            PreferencesUtil.setPreferenceString(this, "TOKEN", token)
         }
         viewmodel.landingUrl.observe(this) { landingUrl ->
             if (PreferencesUtil.getPreferenceInt(this, "PERMISSION_DIALOG") == 0) {
@@ -291,7 +291,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
                     "CuppingPlus/" + packageInfo.versionName + " (" + packageInfo.packageName + "; build:" + packageInfo.versionCode + "; Android " + Build.VERSION.RELEASE + ") Retrofit2/2.4.0"
             }
 
-            PreferencesUtil.setPrefereneceString(this, "USER_AGENT", userAgent)
+            PreferencesUtil.setPreferenceString(this, "USER_AGENT", userAgent)
         }
     }
 
@@ -303,7 +303,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
         var uuid = PreferencesUtil.getPreferenceString(this, "UUID")
         if (uuid.isNullOrEmpty()) {
             uuid = UUID.randomUUID().toString()
-            PreferencesUtil.setPrefereneceString(this, "UUID", uuid)
+            PreferencesUtil.setPreferenceString(this, "UUID", uuid)
         }
         return uuid
     }

@@ -37,7 +37,7 @@ class ImageDownloadUtil(private val context: Context) {
                                 (buffer.duplicate().clear() as ByteBuffer).get(bytes)
                                 it.write(bytes, 0, bytes.size)
                             }
-                            PreferencesUtil.setPrefereneceString(context, PreferencesUtil.SPLASH_PATH, file.path)
+                            PreferencesUtil.setPreferenceString(context, PreferencesUtil.SPLASH_PATH, file.path)
                         }
                     }
 
@@ -57,7 +57,7 @@ class ImageDownloadUtil(private val context: Context) {
                             FileOutputStream(file).use {
                                 resource.compress(Bitmap.CompressFormat.PNG, 100, it)
                             }
-                            PreferencesUtil.setPrefereneceString(context, PreferencesUtil.SPLASH_PATH, file.path)
+                            PreferencesUtil.setPreferenceString(context, PreferencesUtil.SPLASH_PATH, file.path)
                         }
                     }
 
