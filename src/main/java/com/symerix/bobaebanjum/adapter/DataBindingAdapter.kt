@@ -23,9 +23,9 @@ object DataBindingAdapter {
     @JvmStatic
     fun createBitmap(imageView: ImageView, imageUrl: String?) {
         val context = imageView.context
-        val hasOriginal = PreferencesUtil.getPreferenceString(context, "SPLASH_PATH")
+        val splashPath = PreferencesUtil.getPreferenceString(context, "SPLASH_PATH")
 
-        if (hasOriginal.isNullOrEmpty()) {
+        if (splashPath.isNullOrEmpty()) {
             // 기본 splash 로딩
             val typedValue = TypedValue()
             context.resources.getValue(R.drawable.ic_img_splash, typedValue, true)
@@ -49,17 +49,17 @@ object DataBindingAdapter {
 
         } else {
             // 기존 파일 로딩
-            if(hasOriginal.contains("gif")) {
+            if(splashPath.contains("gif")) {
                 Glide.with(context)
                     .asGif()
-                    .load(hasOriginal)
+                    .load(splashPath)
                     .centerCrop()
                     .into(imageView)
             } else {
                 Glide.with(context)
                     .asBitmap()
                     .centerCrop()
-                    .load(hasOriginal)
+                    .load(splashPath)
                     .centerCrop()
                     .into(imageView)
             }

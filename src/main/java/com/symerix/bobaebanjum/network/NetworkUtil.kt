@@ -28,7 +28,7 @@ class NetworkUtil {
                 }
             }
             // Reached only when no transport check returned true.
-            netWorkError(context, positive, negative)
+            networkError(context, positive, negative)
             return false
         }
 
@@ -36,7 +36,7 @@ class NetworkUtil {
          * Non-cancelable, so the user must pick retry or finish; each button runs its callback
          * before closing the dialog.
          */
-        private fun netWorkError(context: Context, positive: () -> Unit, negative: () -> Unit) {
+        private fun networkError(context: Context, positive: () -> Unit, negative: () -> Unit) {
             AlertDialog.Builder(context)
                     .setMessage(context.getString(R.string.network_error))
                     .setCancelable(false)

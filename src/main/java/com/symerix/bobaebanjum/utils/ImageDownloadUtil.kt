@@ -18,8 +18,8 @@ class ImageDownloadUtil(private val context: Context) {
     fun downloadImage(url: String) {
         val splitUrl = url.split(".")
         val ext = splitUrl[splitUrl.size - 1]
-        val splitFileNmae = url.split("/")
-        val fileName = splitFileNmae[splitFileNmae.size - 1]
+        val splitFileName = url.split("/")
+        val fileName = splitFileName[splitFileName.size - 1]
 
         if(ext == "gif") {
             Glide.with(context)
