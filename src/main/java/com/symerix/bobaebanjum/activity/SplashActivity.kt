@@ -3,7 +3,6 @@ package com.symerix.bobaebanjum.activity
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -276,10 +275,7 @@ class SplashActivity : AppCompatActivity(), DialogInterface.OnDismissListener {
         if (PreferencesUtil.getPreferenceString(this, "USER_AGENT")
                 .isNullOrEmpty()
         ) {
-            val packageInfo: PackageInfo
-            packageManager.getPackageInfo(packageName, 0).let {
-                packageInfo = it
-            }
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
             val userAgent: String
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // longVersionCode exists only from API 28; toInt() keeps the same build number

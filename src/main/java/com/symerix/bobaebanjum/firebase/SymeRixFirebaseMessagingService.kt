@@ -58,7 +58,7 @@ class SymeRixFirebaseMessagingService : FirebaseMessagingService() {
         pendingIntent = PendingIntent.getActivity(
             this,
             0, // requestCode
-            notificationIntent!!,
+            notificationIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 

@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import com.symerix.bobaebanjum.databinding.PermissionDialogFragmentBinding
@@ -46,7 +45,7 @@ class PermissionDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         val activity: Activity? = activity
         if (activity is OnDismissListener) {
-            (activity as OnDismissListener).onDismiss(dialog)
+            activity.onDismiss(dialog)
         }
     }
 
@@ -64,6 +63,6 @@ class PermissionDialogFragment : DialogFragment() {
             params?.height = (ResUtil.displayHeight - ResUtil.convertDpToPx(140)).toInt()
         }
 
-        dialog?.window?.attributes = params as WindowManager.LayoutParams
+        dialog?.window?.attributes = params
     }
 }
